@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's ByteBufCodecs: codecs for plain values.
+package net.minecraft.network.codec;
+
+import io.netty.buffer.ByteBuf;
+
+import net.minecraft.network.FriendlyByteBuf;
+
+public final class ByteBufCodecs {
+    private ByteBufCodecs() {}
+
+    public static final StreamCodec<ByteBuf, Boolean> BOOL = StreamCodec.of(ByteBuf::writeBoolean, ByteBuf::readBoolean);
+
+    public static final StreamCodec<ByteBuf, Integer> VAR_INT =
+            StreamCodec.of(FriendlyByteBuf::writeVarInt, FriendlyByteBuf::readVarInt);
+}
