@@ -22,6 +22,7 @@ import javax.imageio.ImageIO;
 
 import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.EditBox;
@@ -37,6 +38,7 @@ import net.minecraft.network.chat.Style;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
@@ -60,6 +62,8 @@ public final class Host {
     private final ServerPlayer player;
     private final Minecraft client;
     private final StringBuilder out = new StringBuilder();
+    /** Every piece of text the last frame drew, one a line: what a player would read on screen. */
+    private final StringBuilder screenText = new StringBuilder();
     private int mouseX;
     private int mouseY;
 
@@ -288,10 +292,22 @@ public final class Host {
         };
     }
 
+    public String screenText() {
+        return screenText.toString();
+    }
+
     /** Draws the open screen as the game would each frame, so widget states follow the latest action. */
     private BufferedImage frame() {
         BufferedImage image = new BufferedImage(GUI_WIDTH, GUI_HEIGHT, BufferedImage.TYPE_INT_RGB);
-        if (client.screen != null) client.screen.render(new GuiGraphics(image), mouseX, mouseY, 0f);
+        screenText.setLength(0);
+        GuiGraphics graphics = new GuiGraphics(image) {
+            @Override
+            public int drawString(Font font, FormattedCharSequence text, int x, int y, int argb, boolean shadow) {
+                screenText.append(text.text()).append('\n');
+                return super.drawString(font, text, x, y, argb, shadow);
+            }
+        };
+        if (client.screen != null) client.screen.render(graphics, mouseX, mouseY, 0f);
         return image;
     }
 
