@@ -31,6 +31,6 @@ public final class ParseResults<S> {
     }
 
     CommandContext<S> context(Step<S> step) {
-        return new CommandContext<>(source, input, step.arguments());
+        return new CommandContext<>(source, step.arguments());
     }
 }

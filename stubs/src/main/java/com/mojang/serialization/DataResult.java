@@ -31,10 +31,6 @@ public final class DataResult<R> {
         return Optional.ofNullable(error);
     }
 
-    public Optional<R> result() {
-        return Optional.ofNullable(value);
-    }
-
     public R getOrThrow() {
         if (error != null) throw new IllegalStateException(error.message());
         return value;

@@ -28,16 +28,8 @@ public class CommandSourceStack {
         this.player = player;
     }
 
-    public MinecraftServer getServer() {
-        return server;
-    }
-
     public boolean hasPermission(int level) {
         return player != null ? player.hasPermissions(level) : level <= CONSOLE_LEVEL;
-    }
-
-    public boolean isPlayer() {
-        return player != null;
     }
 
     @Nullable

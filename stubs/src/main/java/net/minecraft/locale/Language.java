@@ -73,10 +73,6 @@ public final class Language {
         }
     }
 
-    public boolean has(String key) {
-        return lines.containsKey(key);
-    }
-
     /** The line for {@code key} with its %s and %1$s filled in; an unknown key reads as itself. */
     public String format(String key, Object[] args) {
         String line = lines.getOrDefault(key, key);

@@ -8,11 +8,10 @@ import net.minecraft.core.HolderLookup;
 
 public final class RegistryOps<T> implements DynamicOps<T> {
     private final DynamicOps<T> delegate;
-    private final HolderLookup.Provider registries;
 
+    /** The registries here are all built in and looked up directly, so only the format is kept. */
     public RegistryOps(DynamicOps<T> delegate, HolderLookup.Provider registries) {
         this.delegate = delegate;
-        this.registries = registries;
     }
 
     @Override

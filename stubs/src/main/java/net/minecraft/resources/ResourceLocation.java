@@ -42,10 +42,6 @@ public final class ResourceLocation {
         return namespace;
     }
 
-    public String getPath() {
-        return path;
-    }
-
     @Override
     public String toString() {
         return namespace + ":" + path;

@@ -93,9 +93,4 @@ public class MutableComponent implements Component {
     public int hashCode() {
         return Objects.hash(text, key, Arrays.hashCode(args), style, siblings);
     }
-
-    @Override
-    public String toString() {
-        return getString();
-    }
 }

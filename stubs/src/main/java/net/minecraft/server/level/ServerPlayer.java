@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's ServerPlayer: a logged-in player on the server.
 package net.minecraft.server.level;
 
+import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 import net.minecraft.network.chat.Component;
@@ -18,7 +19,7 @@ public class ServerPlayer extends Player {
     private int permissionLevel;
 
     public ServerPlayer(MinecraftServer server, String name, int permissionLevel) {
-        super(name, UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes()), new Inventory());
+        super(name, UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), new Inventory());
         this.server = server;
         this.permissionLevel = permissionLevel;
     }

@@ -159,11 +159,6 @@ public final class ItemStack {
         return a.getItem() == b.getItem() && a.components.equals(b.components);
     }
 
-    @Override
-    public String toString() {
-        return getCount() + " " + BuiltInRegistries.ITEM.getKey(getItem());
-    }
-
     // ---- JSON form ---------------------------------------------------------------------------
 
     private static JsonObject toJson(ItemStack stack) {
