@@ -33,10 +33,12 @@ class AdminStoreCommandTest extends HostTest {
 
     @Test
     void aBrokenStoreIsLeftAloneAndBlocksEditing() {
+        write(STORE_JSON, STORE);
+        start();
         String broken = "{\"categories\": [";
         write(STORE_JSON, broken);
-        start();
         assertTrue(act("console adminstore reload").startsWith("[console] Could not read store.json: store.json is not valid JSON"));
+        assertEquals("No category named Food.\n", act("/store list Food"));
         act("/adminstore");
         assertTrue(host.screenText().contains("store.json could not be read"), host.screenText());
         assertTrue(host.act("screen").contains("\"+\" 29,206 20x20 inactive"));
