@@ -123,7 +123,7 @@ public final class Host {
         return act(player, line);
     }
 
-    /** Plays one line; chat commands run as {@code who}, everything else goes through the one client. */
+    /** Plays one line; commands, give, grant, op, inv and tab act for {@code who}, screen input goes through the one client. */
     public String act(ServerPlayer who, String line) {
         out.setLength(0);
         String[] words = line.split(" ");
