@@ -55,8 +55,6 @@ import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 public final class Host {
     private static final String MOD_CLASS = "com.drarania.DraraNia";
-    private static final int GUI_WIDTH = 427;
-    private static final int GUI_HEIGHT = 240;
 
     private final MinecraftServer server;
     private final ServerPlayer player;
@@ -298,7 +296,7 @@ public final class Host {
 
     /** Draws the open screen as the game would each frame, so widget states follow the latest action. */
     private BufferedImage frame() {
-        BufferedImage image = new BufferedImage(GUI_WIDTH, GUI_HEIGHT, BufferedImage.TYPE_INT_RGB);
+        BufferedImage image = new BufferedImage(Minecraft.GUI_WIDTH, Minecraft.GUI_HEIGHT, BufferedImage.TYPE_INT_RGB);
         screenText.setLength(0);
         GuiGraphics graphics = new GuiGraphics(image) {
             @Override

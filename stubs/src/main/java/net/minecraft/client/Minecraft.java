@@ -10,8 +10,8 @@ import org.jetbrains.annotations.Nullable;
 
 public class Minecraft {
     /** The GUI is always this size here, as in a 1280x720 window at GUI scale 3. */
-    private static final int GUI_WIDTH = 427;
-    private static final int GUI_HEIGHT = 240;
+    public static final int GUI_WIDTH = 427;
+    public static final int GUI_HEIGHT = 240;
     @Nullable private static Minecraft instance;
 
     @Nullable public Screen screen;

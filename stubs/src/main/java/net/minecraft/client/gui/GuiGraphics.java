@@ -71,12 +71,8 @@ public class GuiGraphics {
 
     /** Each part of the component is drawn in its style colour where it has one. */
     public int drawString(Font font, Component text, int x, int y, int argb, boolean shadow) {
-        if (!(text instanceof MutableComponent component)) {
-            Integer rgb = text.getStyle().getColor();
-            return drawString(font, text.getString(), x, y, rgb == null ? argb : argb & 0xFF000000 | rgb, shadow);
-        }
         List<FormattedCharSequence> line = new ArrayList<>();
-        component.visit(Style.EMPTY, (style, part) -> {
+        ((MutableComponent) text).visit(Style.EMPTY, (style, part) -> {
             int[] colours = new int[part.length()];
             Arrays.fill(colours, style.getColor() == null ? -1 : style.getColor());
             line.add(new FormattedCharSequence(part, colours));
