@@ -16,11 +16,14 @@ import java.nio.file.AtomicMoveNotSupportedException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.List;
 
 import net.minecraft.core.HolderLookup;
 import net.minecraft.resources.RegistryOps;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
+
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Reads and writes {@code store.json}.
@@ -70,6 +73,8 @@ public final class StoreFile {
         JsonObject root = parsed.getAsJsonObject();
 
         Store store = new Store();
+        // Set before reading, so an entry without an id never gets a retired id below the saved counter.
+        store.setNextId(integer(root, "next_id", 1));
         for (JsonElement element : array(root, "categories")) {
             // Non-object entries are skipped and are not written back.
             if (!element.isJsonObject()) {
@@ -78,8 +83,8 @@ public final class StoreFile {
             JsonObject obj = element.getAsJsonObject();
 
             int categoryId = integer(obj, "id", 0);
-            // A missing, non-positive or repeated category id gets a fresh one from the counter.
-            if (categoryId <= 0 || store.category(categoryId) != null) {
+            // A missing, non-positive or repeated id gets a fresh one from the counter.
+            if (categoryId <= 0 || idTaken(store, null, categoryId)) {
                 categoryId = store.claimId();
             }
             store.noteUsedId(categoryId);
@@ -159,14 +164,14 @@ public final class StoreFile {
     /**
      * Whether {@code id} is already used by a category, by the category being
      * read, or by any product read so far (including those of {@code current},
-     * which is not yet in the store).
+     * which is not yet in the store). {@code current} is null while a category's own id is read.
      */
-    private static boolean idTaken(Store store, StoreCategory current, int id) {
+    private static boolean idTaken(Store store, @Nullable StoreCategory current, int id) {
         // current is not in the store yet, so its id and products are checked separately.
-        if (store.category(id) != null || current.id() == id) {
+        if (store.category(id) != null || current != null && current.id() == id) {
             return true;
         }
-        for (StoreProduct p : current.products()) {
+        for (StoreProduct p : current == null ? List.<StoreProduct>of() : current.products()) {
             if (p.id() == id) {
                 return true;
             }

@@ -83,6 +83,7 @@ public final class StoreManager {
             loadFailed = false;
             loadError = null;
             save();
+            refreshScreens();
             DraraNia.LOGGER.info("Store: created an empty store at {}", path);
             return true;
         }
