@@ -205,7 +205,7 @@ public class AdminScreen extends Screen {
         search = new EditBox(font, left + panelW - PAD - 140 - 4 - searchW, top + 5,
                 searchW, 14, Component.translatable("adventurers_market.screen.search"));
         search.setHint(Component.translatable("adventurers_market.screen.search")
-                .withStyle(s -> s.withColor(0xFF8A8A96)));
+                .withStyle(s -> s.withColor(Ui.MUTED)));
         search.setMaxLength(50);
         search.setValue(query);
         // The result set changes with every keystroke, so the product pane goes back to its first
@@ -246,7 +246,7 @@ public class AdminScreen extends Screen {
         EditBox filter = new EditBox(font, left + PAD, top + HEADER, 120, 16,
                 Component.translatable("adventurers_market.editor.log_filter"));
         filter.setHint(Component.translatable("adventurers_market.editor.log_filter")
-                .withStyle(s -> s.withColor(0xFF8A8A96)));
+                .withStyle(s -> s.withColor(Ui.MUTED)));
         filter.setMaxLength(32);
         filter.setValue(logFilter);
         // Typing only stores the filter; it is sent on refresh or Enter.
@@ -581,7 +581,7 @@ public class AdminScreen extends Screen {
         // The panel and lists are drawn here, under the widgets that super.render draws
         // afterwards.
         Ui.panel(g, left, top, panelW, panelH);
-        g.drawString(font, title, left + 8, top + 8, 0xFFE8C060, false);
+        g.drawString(font, title, left + 8, top + 8, Ui.GOLD, false);
 
         if (tab == Tab.STORE) {
             drawCategories(g, mouseX, mouseY);
@@ -625,7 +625,7 @@ public class AdminScreen extends Screen {
     }
 
     private void drawCategories(GuiGraphics g, int mouseX, int mouseY) {
-        g.fill(catX, catY, catX + CAT_W, catY + listsH, 0xFF1A1A20);
+        g.fill(catX, catY, catX + CAT_W, catY + listsH, Ui.PANEL);
         List<Category> categories = view.categories();
         boolean scrollbar = categories.size() > visibleCategoryRows();
         int rowW = CAT_W - (scrollbar ? 6 : 0);
@@ -637,9 +637,9 @@ public class AdminScreen extends Screen {
             int y = catY + i * CAT_ROW;
             // While searching no category is highlighted, since the results span every category.
             if (!searching() && c.id() == selectedCategoryId) {
-                g.fill(catX, y, catX + rowW, y + CAT_ROW, 0xFF45455A);
+                g.fill(catX, y, catX + rowW, y + CAT_ROW, Ui.SELECTED);
             } else if (Ui.inside(mouseX, mouseY, catX, y, rowW, CAT_ROW)) {
-                g.fill(catX, y, catX + rowW, y + CAT_ROW, 0xFF33333F);
+                g.fill(catX, y, catX + rowW, y + CAT_ROW, Ui.HOVER);
             }
 
             // A category's own icon if it has one, else its first product's item.
@@ -653,18 +653,18 @@ public class AdminScreen extends Screen {
             // to leave room for it beside the 22px icon column.
             String hidden = c.unreadable() > 0 ? " (" + c.unreadable() + "!)" : "";
             int nameW = rowW - 22 - font.width(hidden);
-            g.drawString(font, Ui.trim(font, name, nameW), catX + 21, y + 6, 0xFFD8D8E0, false);
+            g.drawString(font, Ui.trim(font, name, nameW), catX + 21, y + 6, Ui.TEXT, false);
             if (!hidden.isEmpty()) {
                 // The suffix starts where the trimmed name ends, so it must use the same trim
                 // width.
                 g.drawString(font, hidden, catX + 21 + font.width(Ui.trim(font, name, nameW)),
-                        y + 6, 0xFFE06060, false);
+                        y + 6, Ui.BAD, false);
             }
         }
         if (categories.isEmpty()) {
             g.drawString(font, Ui.trim(font,
                     Component.translatable("adventurers_market.editor.no_categories").getString(), CAT_W - 8),
-                    catX + 4, catY + 6, 0xFF8A8A96, false);
+                    catX + 4, catY + 6, Ui.MUTED, false);
         }
         if (scrollbar) {
             Ui.scrollbar(g, catX + CAT_W - 5, catY, listsH, categoryScroll, categories.size(), visibleCategoryRows());
@@ -672,14 +672,14 @@ public class AdminScreen extends Screen {
     }
 
     private void drawProducts(GuiGraphics g, int mouseX, int mouseY) {
-        g.fill(listX, listY, listX + listW, listY + listsH, 0xFF1A1A20);
+        g.fill(listX, listY, listX + listW, listY + listsH, Ui.PANEL);
         // A failed load replaces the whole list with the wrapped error text, 10px per line.
         if (view.loadFailed()) {
             int y = listY + 8;
             for (FormattedCharSequence line : font.split(
                     Component.translatable("adventurers_market.editor.load_failed",
                             view.loadError()), listW - 12)) {
-                g.drawString(font, line, listX + 6, y, 0xFFE06060, false);
+                g.drawString(font, line, listX + 6, y, Ui.BAD, false);
                 y += 10;
             }
             return;
@@ -698,9 +698,9 @@ public class AdminScreen extends Screen {
             Product p = e.product();
             int y = listY + i * ROW;
             if (p.id() == selectedProductId) {
-                g.fill(listX, y, listX + rowW, y + ROW, 0xFF45455A);
+                g.fill(listX, y, listX + rowW, y + ROW, Ui.SELECTED);
             } else if (Ui.inside(mouseX, mouseY, listX, y, rowW, ROW)) {
-                g.fill(listX, y, listX + rowW, y + ROW, 0xFF33333F);
+                g.fill(listX, y, listX + rowW, y + ROW, Ui.HOVER);
             }
             Ui.item(g, font, p.item(), listX + 3, y + 3, p.quantity());
             int iconX = listX + rowW - 19;
@@ -708,34 +708,34 @@ public class AdminScreen extends Screen {
             // The price amount just left of the price icon.
             String priceText = String.valueOf(p.priceAmount());
             int priceW = font.width(priceText);
-            g.drawString(font, priceText, iconX - 3 - priceW, y + 7, 0xFFD8D8E0, false);
+            g.drawString(font, priceText, iconX - 3 - priceW, y + 7, Ui.TEXT, false);
             int textX = listX + 23;
             // The name gets the space between the item icon column and the price text, less a 6px
             // gap.
             int textW = (iconX - 3 - priceW - 6) - textX;
             g.drawString(font, Ui.trim(font, p.item().getHoverName().getString(), textW),
-                    textX, y + 3, 0xFFD8D8E0, false);
+                    textX, y + 3, Ui.TEXT, false);
             String lock = p.requires().isEmpty() ? null
                     : Component.translatable("adventurers_market.list.requires", lockName(p.requires())).getString();
             if (searching()) {
                 // Flat results show their category before the lock note.
                 String where = e.category().name() + (lock != null ? "  " : "");
-                g.drawString(font, Ui.trim(font, where, textW), textX, y + 12, 0xFF8A8A96, false);
+                g.drawString(font, Ui.trim(font, where, textW), textX, y + 12, Ui.MUTED, false);
                 int used = font.width(where);
                 // The lock note takes whatever width the category name left. Nothing is drawn once
                 // the name fills the line.
                 if (lock != null && used < textW) {
-                    g.drawString(font, Ui.trim(font, lock, textW - used), textX + used, y + 12, 0xFF7FD4E8, false);
+                    g.drawString(font, Ui.trim(font, lock, textW - used), textX + used, y + 12, Ui.AQUA, false);
                 }
             } else if (lock != null) {
-                g.drawString(font, Ui.trim(font, lock, textW), textX, y + 12, 0xFF7FD4E8, false);
+                g.drawString(font, Ui.trim(font, lock, textW), textX, y + 12, Ui.AQUA, false);
             }
         }
         if (entries.isEmpty()) {
             Component msg = Component.translatable(searching()
                     ? "adventurers_market.screen.no_results"
                     : "adventurers_market.editor.no_products");
-            g.drawString(font, msg, listX + (listW - font.width(msg)) / 2, listY + 10, 0xFF8A8A96, false);
+            g.drawString(font, msg, listX + (listW - font.width(msg)) / 2, listY + 10, Ui.MUTED, false);
         }
         if (scrollbar) {
             Ui.scrollbar(g, listX + listW - 5, listY, listsH, productScroll, entries.size(), visibleProductRows());
@@ -748,13 +748,13 @@ public class AdminScreen extends Screen {
         int y = top + HEADER + 20;
         int w = panelW - PAD * 2;
         int h = panelH - HEADER - 20 - PAD;
-        g.fill(x, y, x + w, y + h, 0xFF1A1A20);
+        g.fill(x, y, x + w, y + h, Ui.PANEL);
 
         if (log.isEmpty()) {
             Component msg = Component.translatable(logLoaded
                     ? "adventurers_market.admin.log_empty"
                     : "adventurers_market.editor.log_loading");
-            g.drawString(font, msg, x + (w - font.width(msg)) / 2, y + 10, 0xFF8A8A96, false);
+            g.drawString(font, msg, x + (w - font.width(msg)) / 2, y + 10, Ui.MUTED, false);
             return;
         }
 
@@ -769,14 +769,14 @@ public class AdminScreen extends Screen {
             if (i % 2 == 1) {
                 g.fill(x, ry, x + rowW, ry + LOG_ROW, 0xFF202028);
             }
-            g.drawString(font, line.time(), x + 4, ry + 2, 0xFF8A8A96, false);
+            g.drawString(font, line.time(), x + 4, ry + 2, Ui.MUTED, false);
             // The player name fits between the time text and the right edge, with 8px margins.
             g.drawString(font, Ui.trim(font, line.player(), rowW - 8
                             - font.width(line.time()) - 8),
-                    x + 4 + font.width(line.time()) + 8, ry + 2, 0xFF7FD4E8, false);
+                    x + 4 + font.width(line.time()) + 8, ry + 2, Ui.AQUA, false);
             String bought = Component.translatable("adventurers_market.editor.log_line",
                     line.itemCount(), line.item(), line.priceCount(), line.price()).getString();
-            g.drawString(font, Ui.trim(font, bought, rowW - 8), x + 4, ry + 11, 0xFFD8D8E0, false);
+            g.drawString(font, Ui.trim(font, bought, rowW - 8), x + 4, ry + 11, Ui.TEXT, false);
         }
         if (scrollbar) {
             Ui.scrollbar(g, x + w - 5, y, h, logScroll, log.size(), visibleLogRows());
@@ -796,7 +796,7 @@ public class AdminScreen extends Screen {
         String text = Ui.trim(font, status.getString(), w - 8);
         g.fill(x, bottom - 13, x + w, bottom, 0xE0101014);
         g.drawString(font, text, x + (w - font.width(text)) / 2, bottom - 11,
-                statusGood ? 0xFF6FCF6F : 0xFFE06060, false);
+                statusGood ? Ui.GOOD : Ui.BAD, false);
     }
 
     private void drawTooltips(GuiGraphics g, int mouseX, int mouseY) {

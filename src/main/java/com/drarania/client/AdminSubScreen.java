@@ -73,14 +73,14 @@ abstract class AdminSubScreen extends Screen implements EditorPart {
     public void renderBackground(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         super.renderBackground(g, mouseX, mouseY, partialTick);
         Ui.panel(g, left, top, panelW, panelH);
-        g.drawString(font, title, left + 8, top + 8, -1523616, false);
+        g.drawString(font, title, left + 8, top + 8, Ui.GOLD, false);
     }
 
     protected void drawError(GuiGraphics g, int y) {
         if (error == null || System.currentTimeMillis() > errorUntil) return;
         // Trimmed to the panel width less 12 px, then centred.
         String text = Ui.trim(font, error.getString(), panelW - 12);
-        g.drawString(font, text, left + (panelW - font.width(text)) / 2, y, -2072480, false);
+        g.drawString(font, text, left + (panelW - font.width(text)) / 2, y, Ui.BAD, false);
     }
 
     protected static String idOf(ItemStack stack) {

@@ -63,7 +63,7 @@ public class AdvancementPickerScreen extends Screen implements EditorPart {
         EditBox search = new EditBox(font, left + PAD, top + 22, panelW - PAD * 2, 16,
                 Component.translatable("adventurers_market.screen.search"));
         search.setHint(Component.translatable("adventurers_market.screen.search")
-                .withStyle(s -> s.withColor(-7697770)));
+                .withStyle(s -> s.withColor(Ui.MUTED)));
         // init runs again on resize or on return to this screen, so the search text is kept in a
         // field and put back here.
         search.setValue(query);
@@ -143,11 +143,11 @@ public class AdvancementPickerScreen extends Screen implements EditorPart {
     public void renderBackground(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         super.renderBackground(g, mouseX, mouseY, partialTick);
         Ui.panel(g, left, top, panelW, panelH);
-        g.drawString(font, title, left + 8, top + 8, -1523616, false);
+        g.drawString(font, title, left + 8, top + 8, Ui.GOLD, false);
 
         int x = left + PAD;
         int w = panelW - PAD * 2;
-        g.fill(x, listY, x + w, listY + listH, -15066592);
+        g.fill(x, listY, x + w, listY + listH, Ui.PANEL);
 
         List<String> ids = ids();
         // Rows are 6 px narrower while the scrollbar is shown.
@@ -160,26 +160,26 @@ public class AdvancementPickerScreen extends Screen implements EditorPart {
             // The current lock wins over hover. When current is "", the "no lock" row is the one
             // marked.
             if (id.equals(current)) {
-                g.fill(x, y, x + rowW, y + ROW, -12237478);
+                g.fill(x, y, x + rowW, y + ROW, Ui.SELECTED);
             } else if (Ui.inside(mouseX, mouseY, x, y, rowW, ROW)) {
-                g.fill(x, y, x + rowW, y + ROW, -13421761);
+                g.fill(x, y, x + rowW, y + ROW, Ui.HOVER);
             }
             // The empty id is the remove-lock entry; it gets one centred line instead of name plus
             // id.
             if (id.isEmpty()) {
                 g.drawString(font, Component.translatable("adventurers_market.editor.no_lock"),
-                        x + 4, y + 6, -2565920, false);
+                        x + 4, y + 6, Ui.TEXT, false);
             } else {
                 g.drawString(font, Ui.trim(font, admin.lockName(id).getString(), rowW - 8),
-                        x + 4, y + 2, -2565920, false);
+                        x + 4, y + 2, Ui.TEXT, false);
                 g.drawString(font, Ui.trim(font, id, rowW - 8),
-                        x + 4, y + 11, -7697770, false);
+                        x + 4, y + 11, Ui.MUTED, false);
             }
         }
         // Only possible while searching, since without a query "" is always in the list.
         if (ids.isEmpty()) {
             Component msg = Component.translatable("adventurers_market.screen.no_results");
-            g.drawString(font, msg, x + (w - font.width(msg)) / 2, listY + 10, -7697770, false);
+            g.drawString(font, msg, x + (w - font.width(msg)) / 2, listY + 10, Ui.MUTED, false);
         }
         if (scrollbar) Ui.scrollbar(g, x + w - 5, listY, listH, scroll, ids.size(), visibleRows());
     }

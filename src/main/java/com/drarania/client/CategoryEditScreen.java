@@ -174,12 +174,12 @@ public class CategoryEditScreen extends AdminSubScreen {
     @Override
     public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         super.render(g, mouseX, mouseY, partialTick);
-        g.drawString(font, Component.translatable("adventurers_market.editor.name"), left + 8, top + 26, -2565920, false);
-        g.drawString(font, Component.translatable("adventurers_market.editor.icon"), left + 8, top + 49, -2565920, false);
-        Ui.slotOutlined(g, iconX, iconY, -1523616);
+        g.drawString(font, Component.translatable("adventurers_market.editor.name"), left + 8, top + 26, Ui.TEXT, false);
+        g.drawString(font, Component.translatable("adventurers_market.editor.icon"), left + 8, top + 49, Ui.TEXT, false);
+        Ui.slotOutlined(g, iconX, iconY, Ui.TARGET);
         if (!iconPreview.isEmpty()) g.renderItem(iconPreview, iconX, iconY);
         g.drawString(font, Ui.trim(font, Component.translatable("adventurers_market.editor.icon_hint").getString(), panelW - 12),
-                left + 6, top + 68, -7697770, false);
+                left + 6, top + 68, Ui.MUTED, false);
 
         picker.draw(g, font, mouseX, mouseY, iconSlot);
         drawError(g, top + panelH - 38);

@@ -118,11 +118,11 @@ public class CategoryPickerScreen extends Screen implements EditorPart {
     public void renderBackground(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         super.renderBackground(g, mouseX, mouseY, partialTick);
         Ui.panel(g, left, top, panelW, panelH);
-        g.drawString(font, title, left + 8, top + 8, -1523616, false);
+        g.drawString(font, title, left + 8, top + 8, Ui.GOLD, false);
 
         int x = left + PAD;
         int w = panelW - PAD * 2;
-        g.fill(x, listY, x + w, listY + listH, -15066592);
+        g.fill(x, listY, x + w, listY + listH, Ui.PANEL);
 
         List<AdminView.Category> list = categories();
         boolean scrollbar = list.size() > visibleRows();
@@ -134,9 +134,9 @@ public class CategoryPickerScreen extends Screen implements EditorPart {
             int y = listY + i * ROW;
             // The current category wins over hover.
             if (c.id() == current) {
-                g.fill(x, y, x + rowW, y + ROW, -12237478);
+                g.fill(x, y, x + rowW, y + ROW, Ui.SELECTED);
             } else if (Ui.inside(mouseX, mouseY, x, y, rowW, ROW)) {
-                g.fill(x, y, x + rowW, y + ROW, -13421761);
+                g.fill(x, y, x + rowW, y + ROW, Ui.HOVER);
             }
             // The saved icon if there is one, otherwise the first product stands in
             ItemStack icon = !c.icon().isEmpty() ? c.icon()
@@ -144,11 +144,11 @@ public class CategoryPickerScreen extends Screen implements EditorPart {
             if (!icon.isEmpty()) g.renderItem(icon, x + 2, y + 2);
             // The count is right-aligned 4 px from the row edge.
             String count = String.valueOf(c.products().size());
-            g.drawString(font, count, x + rowW - 4 - font.width(count), y + 6, -7697770, false);
+            g.drawString(font, count, x + rowW - 4 - font.width(count), y + 6, Ui.MUTED, false);
             // The name fits between the 16 px icon at x + 2 and the count, with 6 px kept clear
             // before the count.
             g.drawString(font, Ui.trim(font, c.name(), rowW - 26 - font.width(count) - 6),
-                    x + 21, y + 6, -2565920, false);
+                    x + 21, y + 6, Ui.TEXT, false);
         }
         if (scrollbar) Ui.scrollbar(g, x + w - 5, listY, listH, scroll, list.size(), visibleRows());
     }

@@ -60,13 +60,13 @@ final class InventoryPicker {
                 }
             }
             if (isMarked) {
-                Ui.slotOutlined(g, sx, sy, -1523616);
+                Ui.slotOutlined(g, sx, sy, Ui.TARGET);
             } else {
                 Ui.slot(g, sx, sy);
             }
             if (Ui.inside(mouseX, mouseY, sx, sy, 16, 16)) {
                 // The hover shade goes down before the item so the icon stays visible over it.
-                g.fill(sx, sy, sx + 16, sy + 16, -13421761);
+                g.fill(sx, sy, sx + 16, sy + 16, Ui.HOVER);
             }
             ItemStack stack = stackIn(slot);
             if (!stack.isEmpty()) {

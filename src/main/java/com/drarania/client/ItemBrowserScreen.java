@@ -183,7 +183,7 @@ public class ItemBrowserScreen extends Screen implements EditorPart {
         EditBox search = new EditBox(this.font, gridX, top + 22, gridW, 16,
                 Component.translatable("adventurers_market.screen.search"));
         search.setHint(Component.translatable("adventurers_market.editor.browse_search")
-                .withStyle(s -> s.withColor(-7697770)));
+                .withStyle(s -> s.withColor(Ui.MUTED)));
         search.setMaxLength(50);
         // init runs again on resize; the query survives, and since the responder is set afterwards
         // this does not refilter twice.
@@ -300,7 +300,7 @@ public class ItemBrowserScreen extends Screen implements EditorPart {
         super.renderBackground(g, mouseX, mouseY, partialTick);
         Ui.panel(g, left, top, panelW, panelH);
 
-        g.drawString(this.font, this.title, left + PAD + 2, top + 8, -1523616, false);
+        g.drawString(this.font, this.title, left + PAD + 2, top + 8, Ui.GOLD, false);
 
         drawTabs(g, mouseX, mouseY);
         drawGrid(g, mouseX, mouseY);
@@ -308,11 +308,11 @@ public class ItemBrowserScreen extends Screen implements EditorPart {
         // Usage hint along the bottom edge.
         String note = Component.translatable("adventurers_market.editor.browse_note").getString();
         g.drawString(this.font, Ui.trim(this.font, note, panelW - 12 - 90),
-                left + PAD, top + panelH - 20, -7697770, false);
+                left + PAD, top + panelH - 20, Ui.MUTED, false);
     }
 
     private void drawTabs(GuiGraphics g, int mouseX, int mouseY) {
-        g.fill(tabX, tabY, tabX + TAB_W, tabY + tabH, -15066592);
+        g.fill(tabX, tabY, tabX + TAB_W, tabY + tabH, Ui.PANEL);
 
         // A scrollbar takes 6 px off each row's width.
         boolean scrollbar = tabRowCount() > visibleTabRows();
@@ -326,9 +326,9 @@ public class ItemBrowserScreen extends Screen implements EditorPart {
 
             // Identity compare; a null tab matches the "all items" row.
             if (t == tab) {
-                g.fill(tabX, y, tabX + rowW, y + TAB_ROW, -12237478);
+                g.fill(tabX, y, tabX + rowW, y + TAB_ROW, Ui.SELECTED);
             } else if (Ui.inside(mouseX, mouseY, tabX, y, rowW, TAB_ROW)) {
-                g.fill(tabX, y, tabX + rowW, y + TAB_ROW, -13421761);
+                g.fill(tabX, y, tabX + rowW, y + TAB_ROW, Ui.HOVER);
             }
 
             String name;
@@ -338,7 +338,7 @@ public class ItemBrowserScreen extends Screen implements EditorPart {
                 g.renderItem(t.getIconItem(), tabX + 1, y + 1);
                 name = t.getDisplayName().getString();
             }
-            g.drawString(this.font, Ui.trim(this.font, name, rowW - 4 - 18), tabX + 20, y + (TAB_ROW - 8) / 2, -2565920, false);
+            g.drawString(this.font, Ui.trim(this.font, name, rowW - 4 - 18), tabX + 20, y + (TAB_ROW - 8) / 2, Ui.TEXT, false);
         }
 
         if (scrollbar) {
@@ -347,7 +347,7 @@ public class ItemBrowserScreen extends Screen implements EditorPart {
     }
 
     private void drawGrid(GuiGraphics g, int mouseX, int mouseY) {
-        g.fill(gridX, gridY, gridX + gridW, gridY + gridH, -15066592);
+        g.fill(gridX, gridY, gridX + gridW, gridY + gridH, Ui.PANEL);
 
         int first = gridScroll * columns;
         int last = Math.min(shown.size(), first + rows * columns);
@@ -358,7 +358,7 @@ public class ItemBrowserScreen extends Screen implements EditorPart {
             int y = gridY + row * CELL + 1;
 
             if (Ui.inside(mouseX, mouseY, x - 1, y - 1, CELL, CELL)) {
-                g.fill(x - 1, y - 1, x + CELL - 1, y + CELL - 1, -13421761);
+                g.fill(x - 1, y - 1, x + CELL - 1, y + CELL - 1, Ui.HOVER);
             }
             g.renderItem(shown.get(i).stack(), x, y);
         }
@@ -366,7 +366,7 @@ public class ItemBrowserScreen extends Screen implements EditorPart {
         if (shown.isEmpty()) {
             Component msg = Component.translatable("adventurers_market.screen.no_results");
             g.drawString(this.font, msg,
-                    gridX + (gridW - this.font.width(msg)) / 2, gridY + 10, -7697770, false);
+                    gridX + (gridW - this.font.width(msg)) / 2, gridY + 10, Ui.MUTED, false);
         }
 
         if (totalGridRows() > rows) {

@@ -298,24 +298,24 @@ public class ProductEditScreen extends AdminSubScreen {
         super.render(g, mouseX, mouseY, partialTick);
 
         g.drawString(font, Component.translatable("adventurers_market.editor.product"),
-                left + 8, itemY + 4, -2565920, false);
+                left + 8, itemY + 4, Ui.TEXT, false);
         g.drawString(font, Component.translatable("adventurers_market.editor.price"),
-                left + 8, priceY + 4, -2565920, false);
+                left + 8, priceY + 4, Ui.TEXT, false);
         g.drawString(font, Component.translatable("adventurers_market.editor.quantity"),
-                left + 80, itemY + 4, -7697770, false);
+                left + 80, itemY + 4, Ui.MUTED, false);
         g.drawString(font, Component.translatable("adventurers_market.editor.amount"),
-                left + 80, priceY + 4, -7697770, false);
+                left + 80, priceY + 4, Ui.MUTED, false);
         g.drawString(font, Component.translatable("adventurers_market.editor.category"),
-                left + 8, top + 73, -2565920, false);
+                left + 8, top + 73, Ui.TEXT, false);
         g.drawString(font, Component.translatable("adventurers_market.editor.lock"),
-                left + 8, top + 95, -2565920, false);
+                left + 8, top + 95, Ui.TEXT, false);
 
         drawPickSlot(g, itemY, itemPreview, !fillingPrice);
         drawPickSlot(g, priceY, pricePreview, fillingPrice);
 
         String hint = Component.translatable(fillingPrice
                 ? "adventurers_market.editor.hint_price" : "adventurers_market.editor.hint_product").getString();
-        g.drawString(font, Ui.trim(font, hint, panelW - 12 - 60), left + 6, top + 114, -7697770, false);
+        g.drawString(font, Ui.trim(font, hint, panelW - 12 - 60), left + 6, top + 114, Ui.MUTED, false);
 
         picker.draw(g, font, mouseX, mouseY, itemSlot, priceSlot);
         drawError(g, top + panelH - 38);
@@ -333,7 +333,7 @@ public class ProductEditScreen extends AdminSubScreen {
 
     private void drawPickSlot(GuiGraphics g, int y, ItemStack preview, boolean active) {
         if (active) {
-            Ui.slotOutlined(g, slotX, y, -1523616);
+            Ui.slotOutlined(g, slotX, y, Ui.TARGET);
         } else {
             Ui.slot(g, slotX, y);
         }
