@@ -2,6 +2,7 @@ package com.drarania.client;
 
 import com.drarania.network.AdminPayloads;
 import com.drarania.network.AdminView;
+import com.drarania.store.StoreCategory;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
@@ -25,10 +26,10 @@ public class CategoryEditScreen extends AdminSubScreen {
      */
     private String nameText;
     /**
-     * -1 until the icon is touched, -2 after Clear, -3 after choosing from the item browser,
-     * otherwise the inventory slot picked.
+     * KEEP until the icon is touched, CLEAR after Clear, FROM_MENU after choosing from the item
+     * browser, otherwise the inventory slot picked.
      */
-    private int iconSlot = -1;
+    private int iconSlot = AdminPayloads.Action.KEEP;
     /**
      * Item id that was in the picked slot; empty for every other case.
      */
@@ -66,8 +67,7 @@ public class CategoryEditScreen extends AdminSubScreen {
 
         name = new EditBox(font, left + 50, top + 22, panelW - 56, 16,
                 Component.translatable("adventurers_market.editor.name"));
-        // Names are limited to 32 characters.
-        name.setMaxLength(32);
+        name.setMaxLength(StoreCategory.MAX_NAME_LENGTH);
         name.setValue(nameText);
         name.setResponder(text -> nameText = text);
         addRenderableWidget(name);
@@ -76,7 +76,7 @@ public class CategoryEditScreen extends AdminSubScreen {
         iconX = left + 50;
         iconY = top + 45;
         addRenderableWidget(Button.builder(Component.translatable("adventurers_market.editor.clear"), b -> {
-            iconSlot = -2;
+            iconSlot = AdminPayloads.Action.CLEAR;
             iconExpect = "";
             iconPreview = ItemStack.EMPTY;
             iconFromMenu = ItemStack.EMPTY;
@@ -84,8 +84,8 @@ public class CategoryEditScreen extends AdminSubScreen {
         addRenderableWidget(Button.builder(Component.translatable("adventurers_market.editor.browse"),
                 b -> openBrowser()).bounds(left + 122, top + 43, panelW - 128, 20).build());
 
-        // The picker is 162 px wide and centred in the panel.
-        picker.setPosition(left + (panelW - 162) / 2, top + 80);
+        // The picker is centred in the panel.
+        picker.setPosition(left + (panelW - InventoryPicker.WIDTH) / 2, top + 80);
 
         int by = top + panelH - 26;
         int count = existing == null ? 2 : 3;
@@ -109,7 +109,7 @@ public class CategoryEditScreen extends AdminSubScreen {
         // The callback runs after this screen is shown again, so the new values survive the re-run
         // of init.
         minecraft.setScreen(new ItemBrowserScreen(this, parent, stack -> {
-            iconSlot = -3;
+            iconSlot = AdminPayloads.Action.FROM_MENU;
             iconExpect = "";
             // A single item, so the preview shows no count.
             iconFromMenu = stack.copyWithCount(1);
@@ -129,7 +129,7 @@ public class CategoryEditScreen extends AdminSubScreen {
         }
         if (existing == null) {
             // A new category has no icon to clear, so only a picked slot or a menu item is passed on
-            int slot = iconSlot < 0 && iconSlot != -3 ? -1 : iconSlot;
+            int slot = iconSlot < 0 && iconSlot != AdminPayloads.Action.FROM_MENU ? AdminPayloads.Action.KEEP : iconSlot;
             parent.send(AdminPayloads.Action.addCategory(trimmed, slot, iconExpect, iconFromMenu));
         } else {
             parent.send(AdminPayloads.Action.editCategory(existing.id(), trimmed, iconSlot, iconExpect, iconFromMenu));

@@ -25,12 +25,12 @@ public class ProductEditScreen extends AdminSubScreen {
      */
     private boolean fillingPrice;
 
-    // What is picked for each side: the player-inventory slot it came from (-1 nothing,
-    // -3 from another source) and a stack to preview it with.
-    private int itemSlot = -1;
+    // What is picked for each side: the player-inventory slot it came from (KEEP when nothing
+    // is picked, FROM_MENU from another source) and a stack to preview it with.
+    private int itemSlot = AdminPayloads.Action.KEEP;
     private String itemExpect = "";
     private ItemStack itemPreview;
-    private int priceSlot = -1;
+    private int priceSlot = AdminPayloads.Action.KEEP;
     private String priceExpect = "";
     private ItemStack pricePreview;
     // The same, for a stack brought in from another source.
@@ -91,7 +91,7 @@ public class ProductEditScreen extends AdminSubScreen {
                         b -> openBrowser())
                 .bounds(left + panelW - 6 - 56, top + 110, 56, 16).build());
 
-        picker.setPosition(left + (panelW - 162) / 2, top + 130);
+        picker.setPosition(left + (panelW - InventoryPicker.WIDTH) / 2, top + 130);
 
         int by = top + panelH - 26;
         int count = existing == null ? 2 : 3;
@@ -161,14 +161,14 @@ public class ProductEditScreen extends AdminSubScreen {
             // boxes.
             ItemStack one = stack.copyWithCount(1);
             if (forPrice) {
-                // -3 marks a pick from the browser. The stack travels in priceFromMenu and there
-                // is no inventory id to check.
-                priceSlot = -3;
+                // FROM_MENU marks a pick from the browser. The stack travels in priceFromMenu and
+                // there is no inventory id to check.
+                priceSlot = AdminPayloads.Action.FROM_MENU;
                 priceExpect = "";
                 priceFromMenu = one;
                 pricePreview = one;
             } else {
-                itemSlot = -3;
+                itemSlot = AdminPayloads.Action.FROM_MENU;
                 itemExpect = "";
                 itemFromMenu = one;
                 itemPreview = one;

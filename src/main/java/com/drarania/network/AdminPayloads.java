@@ -1,5 +1,7 @@
 package com.drarania.network;
 
+import com.drarania.DraraNia;
+
 import io.netty.handler.codec.DecoderException;
 
 import net.minecraft.network.FriendlyByteBuf;
@@ -20,7 +22,7 @@ public final class AdminPayloads {
     private AdminPayloads() {}
 
     private static ResourceLocation id(String path) {
-        return ResourceLocation.fromNamespaceAndPath("adventurers_market", path);
+        return ResourceLocation.fromNamespaceAndPath(DraraNia.MOD_ID, path);
     }
 
     // ------------------------------------------------------------ S -> C

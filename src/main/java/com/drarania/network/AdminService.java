@@ -231,8 +231,8 @@ public final class AdminService {
 
         // Clamped to 1..999 and 1..9999; for example, a quantity of 0 is stored as 1 and 5000 as
         // 999.
-        int quantity = Math.max(1, Math.min(999, a.numA()));
-        int amount = Math.max(1, Math.min(9999, a.numB()));
+        int quantity = Math.max(1, Math.min(StoreProduct.MAX_QUANTITY, a.numA()));
+        int amount = Math.max(1, Math.min(StoreProduct.MAX_PRICE, a.numB()));
 
         if (adding) {
             StoreProduct created = StoreManager.addProduct(target.id(), item, quantity, price, amount, requires);

@@ -1,5 +1,7 @@
 package com.drarania.network;
 
+import com.drarania.DraraNia;
+
 import io.netty.buffer.ByteBuf;
 
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -20,7 +22,7 @@ public final class StorePayloads {
      * it.
      */
     private static ResourceLocation id(String path) {
-        return ResourceLocation.fromNamespaceAndPath("adventurers_market", path);
+        return ResourceLocation.fromNamespaceAndPath(DraraNia.MOD_ID, path);
     }
 
     /** Server -> client: full market view (opens or refreshes the screen). */

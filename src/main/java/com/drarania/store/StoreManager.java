@@ -41,7 +41,7 @@ public final class StoreManager {
      * config/adventurers_market/store.json.
      */
     public static Path path() {
-        return FMLPaths.CONFIGDIR.get().resolve("adventurers_market").resolve("store.json");
+        return FMLPaths.CONFIGDIR.get().resolve(DraraNia.MOD_ID).resolve("store.json");
     }
 
     public static Store store() {
