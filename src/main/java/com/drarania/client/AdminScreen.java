@@ -374,7 +374,7 @@ public class AdminScreen extends Screen {
     // ---- Log ----------------------------------------------------------------------
 
     /** Receives a fetched purchase-log batch (already filtered server-side). */
-    public void setLog(java.util.List<AdminPayloads.LogLine> lines) {
+    public void setLog(List<AdminPayloads.LogLine> lines) {
         log = lines;
         logLoaded = true;
         logScroll = 0;

@@ -4,6 +4,9 @@ import com.drarania.DraraNia;
 
 import io.netty.handler.codec.DecoderException;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
@@ -55,7 +58,7 @@ public final class AdminPayloads {
     }
 
     /** Recent purchases. */
-    public record LogData(java.util.List<LogLine> lines) implements CustomPacketPayload {
+    public record LogData(List<LogLine> lines) implements CustomPacketPayload {
         public static final int MAX = 500;
         public static final Type<LogData> TYPE = new Type<>(id("log_data"));
         public static final StreamCodec<FriendlyByteBuf, LogData> CODEC = StreamCodec.of(
@@ -82,7 +85,7 @@ public final class AdminPayloads {
                     if (n < 0 || n > MAX) {
                         throw new DecoderException("Log too large: " + n);
                     }
-                    java.util.List<LogLine> lines = new java.util.ArrayList<>(n);
+                    List<LogLine> lines = new ArrayList<>(n);
                     for (int i = 0; i < n; i++) {
                         // Fields are read in exactly the order the encoder wrote them; the text
                         // fields use the buffer's default length limit.

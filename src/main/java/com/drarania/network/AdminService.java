@@ -14,7 +14,6 @@ import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.core.NonNullList;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
@@ -71,8 +70,7 @@ public final class AdminService {
         if (!isAdmin(player)) {
             return;
         }
-        AdminPayloads.Result result = apply(player, action);
-        PacketDistributor.sendToPlayer(player, result);
+        PacketDistributor.sendToPlayer(player, apply(player, action));
     }
 
     // --------------------------------------------------------------- Edits
@@ -310,7 +308,7 @@ public final class AdminService {
         }
         // A null or blank filter means all players; otherwise surrounding spaces are trimmed.
         String filter = playerFilter == null || playerFilter.isBlank() ? null : playerFilter.trim();
-        java.util.List<AdminPayloads.LogLine> lines = new java.util.ArrayList<>();
+        List<AdminPayloads.LogLine> lines = new ArrayList<>();
         // Asking for MAX entries matches the payload's cap, so the encoder drops nothing.
         for (PurchaseLog.Entry e : PurchaseLog.recent(AdminPayloads.LogData.MAX, filter)) {
             lines.add(new AdminPayloads.LogLine(e.time(), e.player(), e.category(), e.item(), e.itemCount(),

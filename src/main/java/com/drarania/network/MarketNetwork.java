@@ -13,10 +13,8 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
@@ -102,7 +100,7 @@ public final class MarketNetwork {
     }
 
     /** Push a refreshed store view to every online player, and the admin view to admins. */
-    public static void broadcastRefresh(net.minecraft.server.MinecraftServer server) {
+    public static void broadcastRefresh(MinecraftServer server) {
         for (ServerPlayer player : server.getPlayerList().getPlayers()) {
             // open is false here, whereas openFor sends true. The flag travels to the client
             // inside the view.

@@ -4,7 +4,6 @@ import com.drarania.MarketConfig;
 import com.drarania.log.PurchaseLog;
 
 import net.minecraft.advancements.AdvancementHolder;
-import net.minecraft.advancements.DisplayInfo;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
